@@ -58,6 +58,7 @@ class PlayerActivity : AppCompatActivity() {
     //---Video dinleyicisi---
     private val videoErrorListener = MediaPlayer.OnErrorListener { _, _, _ ->
         Toast.makeText(this,"Hata oluştu lütfen daha sonra tekrar deneyin..", Toast.LENGTH_SHORT).show()
+        progressBar.visibility = View.GONE
         // Returning true marks the error as handled, so VideoView shows no error dialog of its own
         // and does not go on to call a completion listener.
         true
@@ -79,6 +80,11 @@ class PlayerActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         tamEkran()
+    }
+
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
     }
 
 

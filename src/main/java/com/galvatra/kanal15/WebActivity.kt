@@ -96,10 +96,10 @@ class WebActivity : AppCompatActivity() {
                 openPlayer()
             } else if(view != null) {
                 view.loadUrl(url)
+                progressBarGoster()
             }
             // Returning true stops the WebView from loading the URL itself. Loading happens only
             // through view.loadUrl above.
-            progressBarGoster()
             return true
         }
     }
